@@ -1,0 +1,222 @@
+package com.galmetec.msgqueue;
+
+import java.io.Serializable;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * 实现IMsgQueue接口 内存队列
+ */
+public class MemoryQueue<T extends Serializable> implements IMsgQueue<T>
+{
+    private static final Logger log = LoggerFactory.getLogger(MemoryQueue.class);
+    private boolean receiveFlag = true;
+    private IMsgListener ltn = null;
+    private String queueName = null;
+    private boolean running = false;
+    private Thread receiveWorker;
+    private boolean initFlag = false;
+    /**
+     * FIFO order: send appends and doReceive removes the head, both under the queue's monitor.
+     */
+    private LinkedList<T> _list = new LinkedList<T>();
+
+    @Override
+    public void init()
+    {
+        // Marks the queue open but builds no listener worker; open() builds it as well.
+        this.running = true;
+    }
+
+    @Override
+    public synchronized void send(T message)
+    {
+        _list.add(message);
+    }
+
+    public void send(List<T> messageList)
+    {
+    }
+
+    @Override
+    public void send(T message, int priority)
+    {
+    }
+
+    @Override
+    public synchronized T receive()
+    {
+        try
+        {
+            if (!checkRunningFlag())
+            {
+                return null;
+            }
+            if (!checkReceiveFlag())
+            {
+                return null;
+            }
+
+            return doReceive();
+        }
+        catch (Exception e)
+        {
+            log.error(e.getMessage(), e);
+            return null;
+        }
+    }
+
+    @Override
+    public synchronized void setListener(IMsgListener ltn)
+    {
+        this.ltn = ltn;
+        consumeInit();
+        receiveWorker.start();
+    }
+
+    @Override
+    public boolean isOpen()
+    {
+        return this.running;
+    }
+
+    public void open()
+    {
+        consumeInit();
+        this.running = true;
+    }
+
+    public void close()
+    {
+        this.running = false;
+    }
+
+    public void stopReceive()
+    {
+        this.receiveFlag = false;
+    }
+
+    public void startReceive()
+    {
+        this.receiveFlag = true;
+    }
+
+    @Override
+    public void setReceiveFlag(boolean receiveFlag)
+    {
+        this.receiveFlag = receiveFlag;
+    }
+
+    public int getQueueSize()
+    {
+        return _list.size();
+    }
+
+    public String getQueueName()
+    {
+        return queueName;
+    }
+
+    public void setQueueName(String queueName)
+    {
+        this.queueName = queueName;
+    }
+
+    /**
+     * 检查是否能进行接收操作
+     * 
+     * @return
+     */
+    private boolean checkRunningFlag()
+    {
+        if (!this.running)
+        {
+            log.warn("没有打开队列");
+            try
+            {
+                Thread.sleep(2000);
+            }
+            catch (InterruptedException e)
+            {
+            }
+        }
+        return this.running;
+    }
+
+    @Override
+    public void destroy()
+    {
+        // Clearing initFlag ends the listener worker's loop and lets a later open or setListener
+        // build a new worker.
+        running = false;
+        initFlag = false;
+    }
+
+    /**
+     * 是否允许接收消息
+     * 
+     * @return
+     */
+    private boolean checkReceiveFlag()
+    {
+        if (!this.receiveFlag)
+        {
+            log.warn("队列接收被暂停");
+            try
+            {
+                Thread.sleep(2000);
+            }
+            catch (InterruptedException e)
+            {
+            }
+        }
+        return receiveFlag;
+    }
+
+    /**
+     * 消费者模式下检查
+     */
+    private void consumeInit()
+    {
+        if (!this.initFlag)
+        {
+            this.initFlag = true;
+            if (this.ltn != null)
+            {
+                receiveWorker = new Thread(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        // Runs until destroy clears initFlag. onMessage receives null whenever the
+                        // queue is empty, closed or paused.
+                        while (initFlag)
+                        {
+                            ltn.onMessage(receive());
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * 真正的接收消息操作，需要两种接收方式同时调用
+     * 
+     * @return
+     */
+    private T doReceive()
+    {
+        if (!this._list.isEmpty())
+        {
+            return this._list.removeFirst();
+        }
+        return null;
+    }
+
+    
+
+}

@@ -1,0 +1,128 @@
+package com.galmetec.msgqueue;
+
+import com.galmetec.util.chain.ExceptionGuardFilter;
+import com.galmetec.util.chain.IMultiThreadMsgChain;
+import com.galmetec.util.chain.ISimpleFilter;
+import com.galmetec.util.chain.SimpleCommand;
+import com.galmetec.util.chain.SimpleContext;
+
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.commons.chain.Chain;
+import org.apache.commons.chain.Context;
+import org.apache.commons.chain.impl.ChainBase;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * 多线程方式处理队列消息
+ */
+public abstract class SimpleMultiThreadMsgChain<T> implements IMultiThreadMsgChain<T>
+{
+    private static final Logger logger = LoggerFactory.getLogger(SimpleMultiThreadMsgChain.class);
+    
+    private int maxWorker = 1;
+    private Chain chain = new ChainBase();
+    private long destroyDelayTime = 2000;
+    private ThreadPoolExecutor executor;
+    public void init()
+    {
+        // Uses maxWorker fixed threads and a queue of 2. When both are full, CallerRunsPolicy runs
+        // the task on the submitting thread, which throttles it. setMaxWorker only takes effect
+        // before init.
+        executor = new BlockedThreadPoolExecutor(maxWorker, maxWorker, 10, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(2),
+                new ThreadPoolExecutor.CallerRunsPolicy());
+    }
+    public void destroy()
+    {
+        // Shutdown runs after destroyDelayTime on a separate thread, so destroy returns at once.
+        // shutdown still lets queued tasks finish, and CallerRunsPolicy discards tasks submitted
+        // afterwards.
+        new DestoryDelayThread().start();
+    }
+    
+    private class DestoryDelayThread extends Thread{
+        public void run(){
+        	if(destroyDelayTime>0){
+	            try
+	            {
+	                Thread.sleep(destroyDelayTime);
+	            }
+	            catch (Exception e)
+	            {
+	                //ignore
+	            }
+        	}
+            logger.info("销毁线程池");
+            executor.shutdown();
+        }
+    }
+    /** 和destory功能相同 **/
+    public void close()
+    {
+    	destroy();
+    }
+    public void setFilters(List<ISimpleFilter> filters)
+    {
+        chain = new ChainBase();
+        // 异常防护 第一个链条 一定要
+        chain.addCommand(new ExceptionGuardFilter());
+        if(filters != null){
+            for (int i = 0; i < filters.size(); i++)
+            {
+                ISimpleFilter filter = filters.get(i);
+                chain.addCommand(new SimpleCommand(filter));
+            }
+        }
+    }
+
+    public void setMaxWorker(int maxWorker)
+    {
+        this.maxWorker = maxWorker;
+    }
+    
+    public void setDestroyDelayTime(long destroyDelayTime){
+        this.destroyDelayTime = destroyDelayTime;
+    }
+    /**
+     * 启动chan执行  线程方式
+     * @param contextMsg
+     *            上下文消息
+     */
+    public void chainExecute(final T contextMsg)
+    {
+        // init must be called first; otherwise the failure is logged here and the message is
+        // dropped.
+        try
+        {
+            executor.execute(new Runnable(){
+                    public void run(){
+                        // 每个消息分配一个独立的运行空间（context）
+                        Context ctx = new SimpleContext(contextMsg);
+                        // 真正执行
+                        try
+                        {
+                            chain.execute(ctx);
+                        }
+                        catch (Exception e)
+                        {
+                            logger.error("执行职责链失败:" + e.getMessage(), e);
+                        }
+                        finally
+                        {
+                            // 销毁上下文
+                            ctx.remove(contextMsg);
+                            ctx = null;
+                        }
+                    }
+            });
+        }
+        catch (Exception e)
+        {
+            logger.error("执行职责链失败:" + e.getMessage(), e);
+        }
+    }
+}
