@@ -1,19 +1,14 @@
 package com.galmetec.msgqueue;
 
-import com.galmetec.util.chain.ExceptionGuardFilter;
 import com.galmetec.util.chain.IMultiThreadMsgChain;
 import com.galmetec.util.chain.ISimpleFilter;
-import com.galmetec.util.chain.SimpleCommand;
-import com.galmetec.util.chain.SimpleContext;
+import com.galmetec.util.chain.SimpleMsgChain;
 
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.commons.chain.Chain;
-import org.apache.commons.chain.Context;
-import org.apache.commons.chain.impl.ChainBase;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -25,7 +20,7 @@ public abstract class SimpleMultiThreadMsgChain<T> implements IMultiThreadMsgCha
     private static final Logger logger = LoggerFactory.getLogger(SimpleMultiThreadMsgChain.class);
     
     private int maxWorker = 1;
-    private Chain chain = new ChainBase();
+    private SimpleMsgChain<T> chain = new SimpleMsgChain<T>();
     private long destroyDelayTime = 2000;
     private ThreadPoolExecutor executor;
     public void init()
@@ -67,16 +62,7 @@ public abstract class SimpleMultiThreadMsgChain<T> implements IMultiThreadMsgCha
     }
     public void setFilters(List<ISimpleFilter> filters)
     {
-        chain = new ChainBase();
-        // 异常防护 第一个链条 一定要
-        chain.addCommand(new ExceptionGuardFilter());
-        if(filters != null){
-            for (int i = 0; i < filters.size(); i++)
-            {
-                ISimpleFilter filter = filters.get(i);
-                chain.addCommand(new SimpleCommand(filter));
-            }
-        }
+        chain.setFilters(filters);
     }
 
     public void setMaxWorker(int maxWorker)
@@ -100,23 +86,7 @@ public abstract class SimpleMultiThreadMsgChain<T> implements IMultiThreadMsgCha
         {
             executor.execute(new Runnable(){
                     public void run(){
-                        // 每个消息分配一个独立的运行空间（context）
-                        Context ctx = new SimpleContext(contextMsg);
-                        // 真正执行
-                        try
-                        {
-                            chain.execute(ctx);
-                        }
-                        catch (Exception e)
-                        {
-                            logger.error("执行职责链失败:" + e.getMessage(), e);
-                        }
-                        finally
-                        {
-                            // 销毁上下文
-                            ctx.remove(contextMsg);
-                            ctx = null;
-                        }
+                        chain.chainExecute(contextMsg);
                     }
             });
         }
