@@ -3,6 +3,7 @@ package com.galmetec.msgqueue;
 import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.ListIterator;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -20,9 +21,12 @@ public class MemoryQueue<T extends Serializable> implements IMsgQueue<T>
     private Thread receiveWorker;
     private boolean initFlag = false;
     /**
-     * FIFO order: send appends and doReceive removes the head, both under the queue's monitor.
+     * Higher priority first, FIFO within one priority (plain sends count as 0): send inserts and
+     * doReceive removes the head, both under the queue's monitor. _priorities holds the priority
+     * of the message at the same index.
      */
     private LinkedList<T> _list = new LinkedList<T>();
+    private LinkedList<Integer> _priorities = new LinkedList<Integer>();
 
     @Override
     public void init()
@@ -34,16 +38,28 @@ public class MemoryQueue<T extends Serializable> implements IMsgQueue<T>
     @Override
     public synchronized void send(T message)
     {
-        _list.add(message);
+        send(message, 0);
     }
 
-    public void send(List<T> messageList)
+    public synchronized void send(List<T> messageList)
     {
+        for (T message : messageList)
+        {
+            send(message);
+        }
     }
 
     @Override
-    public void send(T message, int priority)
+    public synchronized void send(T message, int priority)
     {
+        // 插在最后一个优先级不低于它的消息之后
+        int index = _priorities.size();
+        for (ListIterator<Integer> it = _priorities.listIterator(index); it.hasPrevious() && it.previous() < priority;)
+        {
+            index--;
+        }
+        _list.add(index, message);
+        _priorities.add(index, priority);
     }
 
     @Override
@@ -74,7 +90,6 @@ public class MemoryQueue<T extends Serializable> implements IMsgQueue<T>
     {
         this.ltn = ltn;
         consumeInit();
-        receiveWorker.start();
     }
 
     @Override
@@ -183,9 +198,9 @@ public class MemoryQueue<T extends Serializable> implements IMsgQueue<T>
     {
         if (!this.initFlag)
         {
-            this.initFlag = true;
             if (this.ltn != null)
             {
+                this.initFlag = true;
                 receiveWorker = new Thread(new Runnable()
                 {
                     @Override
@@ -199,6 +214,7 @@ public class MemoryQueue<T extends Serializable> implements IMsgQueue<T>
                         }
                     }
                 });
+                receiveWorker.start();
             }
         }
     }
@@ -212,6 +228,7 @@ public class MemoryQueue<T extends Serializable> implements IMsgQueue<T>
     {
         if (!this._list.isEmpty())
         {
+            this._priorities.removeFirst();
             return this._list.removeFirst();
         }
         return null;
