@@ -3,7 +3,7 @@ package com.galmetec.msgqueue;
 /**
  * 队列接收控制器接口
  */
-public interface IReceiveControl
+public interface IReceiveControl extends com.galmetec.msgqueue.receivecontrol.IReceiveControl
 {
 
     /**

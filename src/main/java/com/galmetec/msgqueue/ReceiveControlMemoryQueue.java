@@ -9,8 +9,8 @@ import java.util.List;
 public class ReceiveControlMemoryQueue<T extends Serializable> extends MemoryQueue<T> {
 
     /**
-     * These are of the receivecontrol package's IReceiveControl type, not this package's
-     * interface.
+     * These are of the receivecontrol package's IReceiveControl type, which this package's
+     * interface extends, so a DayReceiveControlRunnable goes here too.
      */
     private List<com.galmetec.msgqueue.receivecontrol.IReceiveControl> receiveControlList;
 
