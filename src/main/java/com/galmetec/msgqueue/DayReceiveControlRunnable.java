@@ -25,7 +25,7 @@ public class DayReceiveControlRunnable implements ITimeReceiveControl,Runnable
      */
     private Date validStartTime = getInitDayStartTime();
     private Date validEndTime = getInitDaysEndTime();
-    private boolean allowReceive = true;
+    private volatile boolean allowReceive = true;
 
     private boolean runFlag = true;
     private byte[] lock = new byte[0];

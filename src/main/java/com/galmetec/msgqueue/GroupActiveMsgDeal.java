@@ -30,7 +30,7 @@ public abstract class GroupActiveMsgDeal<M, T> extends SimpleMsgChain<T> impleme
     private long maxReceiveTime = 0;
     private long noDataSleepTime = 2000;
 
-    private boolean runFlag = true;
+    private volatile boolean runFlag = true;
     private byte[] lock = new byte[0];
 
     public void init()

@@ -24,7 +24,7 @@ public abstract class GroupActiveMutliThreadMsgDeal<M, T> extends SimpleMultiThr
     private long maxReceiveTime = 0;
     private long noDataSleepTime = 2000;
 
-    private boolean runFlag = true;
+    private volatile boolean runFlag = true;
     private byte[] lock = new byte[0];
 
     public void init()

@@ -14,12 +14,12 @@ import org.slf4j.LoggerFactory;
 public class MemoryQueue<T extends Serializable> implements IMsgQueue<T>
 {
     private static final Logger log = LoggerFactory.getLogger(MemoryQueue.class);
-    private boolean receiveFlag = true;
+    private volatile boolean receiveFlag = true;
     private IMsgListener ltn = null;
     private String queueName = null;
-    private boolean running = false;
+    private volatile boolean running = false;
     private Thread receiveWorker;
-    private boolean initFlag = false;
+    private volatile boolean initFlag = false;
     /**
      * Higher priority first, FIFO within one priority (plain sends count as 0): send inserts and
      * doReceive removes the head, both under the queue's monitor. _priorities holds the priority
@@ -152,7 +152,7 @@ public class MemoryQueue<T extends Serializable> implements IMsgQueue<T>
             log.warn("没有打开队列");
             try
             {
-                Thread.sleep(2000);
+                wait(2000);
             }
             catch (InterruptedException e)
             {
@@ -182,7 +182,7 @@ public class MemoryQueue<T extends Serializable> implements IMsgQueue<T>
             log.warn("队列接收被暂停");
             try
             {
-                Thread.sleep(2000);
+                wait(2000);
             }
             catch (InterruptedException e)
             {

@@ -60,4 +60,20 @@ public class MemoryQueueTest
         queue.startReceive();
         assertReceives("a");
     }
+
+    @Test
+    public void sendGoesThroughWhileAPausedListenerWorkerWaits() throws Exception
+    {
+        queue.open();
+        queue.stopReceive();
+        queue.setListener(message -> { });
+        // a second setListener swaps the listener and starts no second worker
+        queue.setListener(message -> { });
+        Thread.sleep(100);
+        long begin = System.currentTimeMillis();
+        queue.send("a");
+        long took = System.currentTimeMillis() - begin;
+        queue.destroy();
+        assertTrue("send waited " + took + " ms", took < 1000);
+    }
 }

@@ -12,7 +12,7 @@ public class MsgQueueSizeReceiveControlRunnable implements ISizeReceiveControl ,
 	private IMsgQueueStatistics msgQueueStatistics;
 	private int allowMaxSize = 20000;
 	private long sleepTime = 10*1000;
-	private boolean allowReceive = true;
+	private volatile boolean allowReceive = true;
 	private boolean runFlag = true;
 	private byte[] lock = new byte[0];
 	private long logIntervalTime = 10*1000;
