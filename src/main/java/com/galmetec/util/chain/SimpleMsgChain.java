@@ -25,8 +25,7 @@ public class SimpleMsgChain<T>
         if(filters != null){
             for (int i = 0; i < filters.size(); i++)
             {
-                ISimpleFilter filter = filters.get(i);
-                chain.addCommand(new SimpleCommand(filter));
+                chain.addCommand(new SimpleCommand(filters.get(i)));
             }
         }
     }
@@ -53,7 +52,6 @@ public class SimpleMsgChain<T>
         {
             // 销毁上下文
             ctx.remove(contextMsg);
-            ctx = null;
         }
     }
 }
