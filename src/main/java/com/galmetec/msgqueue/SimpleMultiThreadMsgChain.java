@@ -36,10 +36,10 @@ public abstract class SimpleMultiThreadMsgChain<T> implements IMultiThreadMsgCha
         // Shutdown runs after destroyDelayTime on a separate thread, so destroy returns at once.
         // shutdown still lets queued tasks finish, and CallerRunsPolicy discards tasks submitted
         // afterwards.
-        new DestoryDelayThread().start();
+        new DestroyDelayThread().start();
     }
     
-    private class DestoryDelayThread extends Thread{
+    private class DestroyDelayThread extends Thread{
         public void run(){
         	if(destroyDelayTime>0){
 	            try
@@ -55,7 +55,7 @@ public abstract class SimpleMultiThreadMsgChain<T> implements IMultiThreadMsgCha
             executor.shutdown();
         }
     }
-    /** 和destory功能相同 **/
+    /** 和destroy功能相同 **/
     public void close()
     {
     	destroy();
