@@ -149,7 +149,7 @@ public class MemoryQueue<T extends Serializable> implements IMsgQueue<T>
     {
         if (!this.running)
         {
-            log.warn("没有打开队列");
+            log.warn(ERROR_NOT_OPEN);
             try
             {
                 wait(2000);
@@ -179,7 +179,7 @@ public class MemoryQueue<T extends Serializable> implements IMsgQueue<T>
     {
         if (!this.receiveFlag)
         {
-            log.warn("队列接收被暂停");
+            log.warn(ERROR_RECEIVE_STOP);
             try
             {
                 wait(2000);
