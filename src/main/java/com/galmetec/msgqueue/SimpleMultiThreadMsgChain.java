@@ -74,7 +74,7 @@ public abstract class SimpleMultiThreadMsgChain<T> implements IMultiThreadMsgCha
         this.destroyDelayTime = destroyDelayTime;
     }
     /**
-     * 启动chan执行  线程方式
+     * 启动chain执行  线程方式
      * @param contextMsg
      *            上下文消息
      */

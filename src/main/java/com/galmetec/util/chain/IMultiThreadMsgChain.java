@@ -6,7 +6,7 @@ package com.galmetec.util.chain;
 public interface IMultiThreadMsgChain<T>
 {
     /**
-     * 启动chan执行  线程方式
+     * 启动chain执行  线程方式
      * @param contextMsg
      *            上下文消息
      */

@@ -31,7 +31,7 @@ public class SimpleMsgChain<T>
     }
 
     /**
-     * 启动chan执行  调用者线程方式
+     * 启动chain执行  调用者线程方式
      * @param contextMsg
      *            上下文消息
      */
